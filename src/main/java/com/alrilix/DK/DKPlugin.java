@@ -308,11 +308,26 @@ public class DKPlugin extends BasePlugin {
 	}
 
 	private void DKGameCenter(){
+		DkPlatform.invokeActivity(this, getGameCenterIntent(), new IDKSDKCallBack() {
+			@Override
+			public void onResponse(String paramString) {
+				Log.i(this.getClass().getName(), paramString);
+			}
+		});
 	}
 
 	public Intent getLoginIntent() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("function_code", 1001);
+		Intent intent = new Intent(this, DKContainerActivity.class);
+		intent.putExtras(bundle);
+		return intent;
+	}
+
+	private Intent getGameCenterIntent() {
+		Bundle bundle = new Bundle();
+		// Selects the game centre, where login uses 1001 and recharge 2001.
+		bundle.putInt("function_code", 1002);
 		Intent intent = new Intent(this, DKContainerActivity.class);
 		intent.putExtras(bundle);
 		return intent;
