@@ -138,6 +138,7 @@ public class DKPlugin extends BasePlugin {
 	private ProgressDialog progressDialog;
 
 	protected void showLoading() {
+		hideLoading();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在加载...");
 		progressDialog.setIndeterminate(true);

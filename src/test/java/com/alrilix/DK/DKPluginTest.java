@@ -177,8 +177,11 @@ public class DKPluginTest {
 		assertFalse(shadowOf(dialog).isCancelable());
 		assertEquals("正在加载...", shadowOf(dialog).getMessage());
 
+		plugin.showLoading();
+		ProgressDialog second = (ProgressDialog) ShadowDialog.getLatestDialog();
 		plugin.hideLoading();
 		assertFalse(dialog.isShowing());
+		assertFalse(second.isShowing());
 		plugin.hideLoading();
 	}
 
