@@ -175,13 +175,13 @@ public class DKPlugin extends BasePlugin {
 		//设置接收浮标消息回调函数
 		DkPlatform.setDKSuspendWindowCallBack(new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String paramString) {
+			public void onResponse(String response) {
 				// Stays 0 if the JSON cannot be parsed, which matches no branch, so a bad message
 				// is ignored.
 				int _stateCode = 0;
 				
 				try {
-					JSONObject jsonObj = new JSONObject(paramString);
+					JSONObject jsonObj = new JSONObject(response);
 					//状态码
 					_stateCode = jsonObj.getInt("state_code");
 				} catch (Exception e) {
@@ -201,7 +201,7 @@ public class DKPlugin extends BasePlugin {
 	private void loginDK(){
 		DkPlatform.invokeActivity(this, getLoginIntent(), new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String paramString) {
+			public void onResponse(String response) {
 				// On a parse failure these defaults remain; state 0 matches no branch, so nothing
 				// is stored or shown.
 				int _loginState = 0;
@@ -209,7 +209,7 @@ public class DKPlugin extends BasePlugin {
 				String _userSessionId = "";
 				
 				try {
-					JSONObject jsonObj = new JSONObject(paramString);
+					JSONObject jsonObj = new JSONObject(response);
 					//状态码
 					_loginState = jsonObj.getInt("state_code");
 					//用户名
@@ -275,11 +275,11 @@ public class DKPlugin extends BasePlugin {
 					), 
 					new IDKSDKCallBack() {
 						@Override
-						public void onResponse(String paramString) {
+						public void onResponse(String response) {
 							// Tags the log with the anonymous callback's class, not DKPlugin.
-							Log.i(this.getClass().getName(), paramString);
+							Log.i(this.getClass().getName(), response);
 							try {
-								JSONObject jsonObject = new JSONObject(paramString);
+								JSONObject jsonObject = new JSONObject(response);
 								int mStateCode = jsonObject.getInt("state_code");
 								// cp_order_id 不一定返回，先将订单号置空
 								String mMessage = jsonObject.getString("message");
@@ -311,8 +311,8 @@ public class DKPlugin extends BasePlugin {
 	private void DKGameCenter(){
 		DkPlatform.invokeActivity(this, getGameCenterIntent(), new IDKSDKCallBack() {
 			@Override
-			public void onResponse(String paramString) {
-				Log.i(this.getClass().getName(), paramString);
+			public void onResponse(String response) {
+				Log.i(this.getClass().getName(), response);
 			}
 		});
 	}
