@@ -280,22 +280,21 @@ public class DKPlugin extends BasePlugin {
 							Log.i(this.getClass().getName(), response);
 							try {
 								JSONObject jsonObject = new JSONObject(response);
-								int mStateCode = jsonObject.getInt("state_code");
+								int _stateCode = jsonObject.getInt("state_code");
 								// cp_order_id 不一定返回，先将订单号置空
-								String mMessage = jsonObject.getString("message");
-								String mOrderId = "";
+								String _message = jsonObject.getString("message");
+								String _orderId = "";
 								// The order ID is read only when present; otherwise the state-0
 								// toast shows an empty order ID.
 								if (!jsonObject.isNull("cp_order_id")){
-									mOrderId = jsonObject.getString("cp_order_id");
+									_orderId = jsonObject.getString("cp_order_id");
 								}
 								
-								if (mStateCode == 0){
-									String _stateMsg = "退出充值中心,此时应去查询订单:" + mOrderId + "的状态！";
+								if (_stateCode == 0){
+									String _stateMsg = "退出充值中心,此时应去查询订单:" + _orderId + "的状态！";
 									Toast.makeText(DKPlugin.this, _stateMsg, Toast.LENGTH_LONG).show();
-								} else if(mStateCode == -1){
-									String _stateMsg = mMessage;
-									Toast.makeText(DKPlugin.this, _stateMsg, Toast.LENGTH_LONG).show();
+								} else if(_stateCode == -1){
+									Toast.makeText(DKPlugin.this, _message, Toast.LENGTH_LONG).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
