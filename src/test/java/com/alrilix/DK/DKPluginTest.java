@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Toast;
 
 import com.duoku.platform.DkPlatform;
 import com.duoku.platform.ui.DKContainerActivity;
